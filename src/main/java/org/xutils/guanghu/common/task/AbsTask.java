@@ -1,0 +1,7 @@
+package org.xutils.guanghu.common.task;
+
+/**
+ * A task run by TaskController.
+ */
+public abstract class AbsTask<ResultType> {
+}

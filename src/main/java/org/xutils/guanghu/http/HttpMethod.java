@@ -1,0 +1,5 @@
+package org.xutils.guanghu.http;
+
+public enum HttpMethod {
+    GET, POST
+}

@@ -1,0 +1,7 @@
+package org.xutils.guanghu.image;
+
+/**
+ * Display options of ImageManager.
+ */
+public class ImageOptions {
+}

@@ -1,0 +1,68 @@
+package com.jalmezo.sdk;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.uu100.standin.StandInServer;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * What the tests share: the stand-in server, started before the host creates MainApplication,
+ * waiting on the main looper, and what Unity received.
+ */
+public abstract class Host {
+
+    @BeforeClass
+    public static void startServer() {
+        StandInServer.start(false);
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The messages Unity received as "object.method: message", oldest first. */
+    public static List<String> unity() {
+        List<String> messages = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
+            messages.add(item.msg);
+        }
+        return messages;
+    }
+
+    /** Waits until Unity has received a message at object.method and returns the latest one. */
+    public static String unity(String objectMethod) {
+        String prefix = objectMethod + ": ";
+        String[] found = new String[1];
+        waitFor(() -> {
+            for (String message : unity()) {
+                if (message.startsWith(prefix)) {
+                    found[0] = message.substring(prefix.length());
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+}
