@@ -7,6 +7,7 @@ import android.os.Build;
 
 import com.uu.bisdk.http.CallbackListener;
 import com.uu.bisdk.http.HttpRequest;
+import com.uu.bisdk.http.HttpUrl;
 import com.uu.bisdk.listener.BICallbackListener;
 import com.uu.bisdk.listener.IBISdk;
 import com.uu.bisdk.utils.DeviceId;
@@ -42,7 +43,7 @@ public class BISdk implements IBISdk {
             @Override
             public void onSuccess(String result) {
                 ip = result;
-                final RequestParams requestParams = new RequestParams("http://203.0.113.10:8060/bi/appactivation.do");
+                final RequestParams requestParams = new RequestParams(HttpUrl.URL_ACTION);
                 requestParams.addBodyParameter("gameId", gameId + "");
                 requestParams.addBodyParameter("gameVersion", ToolUtils.getVerName(context));
                 requestParams.addBodyParameter("packageName", ToolUtils.getPackageName(context));
@@ -57,7 +58,7 @@ public class BISdk implements IBISdk {
 
             @Override
             public void onFail() {
-                final RequestParams requestParams = new RequestParams("http://203.0.113.10:8060/bi/appactivation.do");
+                final RequestParams requestParams = new RequestParams(HttpUrl.URL_ACTION);
                 requestParams.addBodyParameter("gameId", gameId + "");
                 requestParams.addBodyParameter("gameVersion", ToolUtils.getVerName(context));
                 requestParams.addBodyParameter("packageName", ToolUtils.getPackageName(context));
@@ -94,7 +95,7 @@ public class BISdk implements IBISdk {
 
     @Override
     public void createRole(final Context context, final int gameId, int serverId, final String roleName, final String passportName, final int roleLevel, String roleId, int vipLevel, final int channelId, final CallbackListener listener) {
-        final RequestParams requestParams = new RequestParams("http://203.0.113.10:8060/bi/createrole.do");
+        final RequestParams requestParams = new RequestParams(HttpUrl.URL_CREATE_ROLE);
         requestParams.addBodyParameter("gameId", gameId + "");
 
         requestParams.addBodyParameter("serverId", serverId + "");
@@ -116,7 +117,7 @@ public class BISdk implements IBISdk {
 
     @Override
     public void loginRole(final Context context, final int gameId, final int serverId, final String roleName, final String passportName, final int roleLevel, final String roleId, final int vipLevel, final int channelId, final CallbackListener listener) {
-        final RequestParams requestParams = new RequestParams("http://203.0.113.10:8060/bi/loginrole.do");
+        final RequestParams requestParams = new RequestParams(HttpUrl.URL_LOGIN_ROLE);
         requestParams.addBodyParameter("gameId", gameId + "");
         requestParams.addBodyParameter("serverId", serverId + "");
         requestParams.addBodyParameter("roleName", roleName);
@@ -145,7 +146,7 @@ public class BISdk implements IBISdk {
 
     @Override
     public void logoutRole(Context context, CallbackListener listener) {
-        final RequestParams requestParams = new RequestParams("http://203.0.113.10:8060/bi/logoutrole.do");
+        final RequestParams requestParams = new RequestParams(HttpUrl.URL_LOGOUT_ROLE);
         ShareUtils shareUtils = ShareUtils.getInstance();
         int gameId = shareUtils.getIntValue(context, "gameId");
         requestParams.addBodyParameter("gameId", gameId + "");
@@ -177,7 +178,7 @@ public class BISdk implements IBISdk {
 
     @Override
     public void roleInfoUpdate(final Context context, final int gameId, final String passportName, final int serverId, final String roleId, final int roleLevel, final String roleName, final int vipLevel, final CallbackListener listener) {
-        final RequestParams requestParams = new RequestParams("http://203.0.113.10:8060/bi/roleinfoupdate.do");
+        final RequestParams requestParams = new RequestParams(HttpUrl.URL_ROLE_UPGRADE);
         requestParams.addBodyParameter("gameId", gameId + "");
         requestParams.addBodyParameter("passportName", passportName);
         requestParams.addBodyParameter("serverId", serverId + "");
@@ -194,7 +195,7 @@ public class BISdk implements IBISdk {
 
     @Override
     public void chargeData(final Context context, final String chargeId, final String passportName, final int gameId, final int serverId, final float chargeMoney, final int chargeAmount, final int channelId, final String currencyType, final String roleName, final String roleId, final String productId, final CallbackListener listener) {
-        final RequestParams requestParams = new RequestParams("http://203.0.113.10:8060/bi/chargedata.do");
+        final RequestParams requestParams = new RequestParams(HttpUrl.URL_CHARGE);
         requestParams.addBodyParameter("chargeId", chargeId);
         requestParams.addBodyParameter("passportName", passportName);
         requestParams.addBodyParameter("gameId", gameId + "");
@@ -216,7 +217,7 @@ public class BISdk implements IBISdk {
 
     @Override
     public void diamondInfo(final Context context, final int gameId, final int serverId, final String roleName, final String passportName, final int channelId, final int consumeAmount, final int getAmount, final int diamondType, final String roleId, final CallbackListener listener) {
-        final RequestParams requestParams = new RequestParams("http://203.0.113.10:8060/bi/diamondinfo.do");
+        final RequestParams requestParams = new RequestParams(HttpUrl.URL_DIAMOND_INFO);
         requestParams.addBodyParameter("consumeAmount", consumeAmount + "");
         requestParams.addBodyParameter("passportName", passportName);
         requestParams.addBodyParameter("gameId", gameId + "");
@@ -235,7 +236,7 @@ public class BISdk implements IBISdk {
 
     @Override
     public void propsInfo(final Context context, final int gameId, final int serverId, final String roleName, final String passportName, final int channelId, final int consumeAmount, final int getAmount, final String materialId, final int diamondType, final String materialName, final String roleId, final CallbackListener listener) {
-        final RequestParams requestParams = new RequestParams("http://203.0.113.10:8060/bi/propsinfo.do");
+        final RequestParams requestParams = new RequestParams(HttpUrl.URL_PROPS_INFO);
         requestParams.addBodyParameter("consumeAmount", consumeAmount + "");
         requestParams.addBodyParameter("passportName", passportName + "");
         requestParams.addBodyParameter("gameId", gameId + "");
@@ -258,7 +259,7 @@ public class BISdk implements IBISdk {
     @Override
     public void chargeConversion(final Context context, final int gameId, final int serverId, final String roleName, final String passportName, final int channelId, final float chargeMoney, final String productId, final String chargeSchedule, final String roleId, final CallbackListener listener) {
 
-        final RequestParams requestParams = new RequestParams("http://203.0.113.10:8060/bi/chargeconversion.do");
+        final RequestParams requestParams = new RequestParams(HttpUrl.URL_CHARGE_CONVERSION);
         requestParams.addBodyParameter("chargeMoney", chargeMoney + "");
         requestParams.addBodyParameter("passportName", passportName);
         requestParams.addBodyParameter("gameId", gameId + "");
@@ -278,7 +279,7 @@ public class BISdk implements IBISdk {
 
     @Override
     public void accountInfo(final Context context, final int gameId, final int channelId, final String passportName, final String gameVersion, final CallbackListener listener) {
-        final RequestParams requestParams = new RequestParams("http://203.0.113.10:8060/bi/accountinfo.do");
+        final RequestParams requestParams = new RequestParams(HttpUrl.URL_ACCOUNT_INFO);
         requestParams.addBodyParameter("passportName", passportName);
         requestParams.addBodyParameter("gameId", gameId + "");
         requestParams.addBodyParameter("channelId", channelId + "");

@@ -275,7 +275,7 @@ public class SDKImplement {
                 // counted as an add-to-cart.
                 prePay(activity, sdkProductPrice, sdkProductName, produceId);
                 SDKUtils.SDKLog(" sdkImplement sdk pay");
-                GooglePay.getInstance().pay(activity, produceId, gameId, userId, serverID, sdkProductPrice, sdkProductPrice, gameCustomInfo, new GooglePayListener() {
+                GooglePay.getInstance().pay(activity, produceId, gameId, userId, serverID, diamondAmount, sdkProductPrice, gameCustomInfo, new GooglePayListener() {
                     @Override
                     public void onSuccess(String data) {
                         JSONObject jsonObject = new JSONObject();

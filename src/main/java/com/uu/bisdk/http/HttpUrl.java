@@ -1,7 +1,8 @@
 package com.uu.bisdk.http;
 
 public class HttpUrl {
-    private static final String BASE_URL = "http://203.0.113.1:8060/bi/";
+    // the BI server's address: the setting bisdk.base_url (a system property), else the default
+    private static final String BASE_URL = System.getProperty("bisdk.base_url", "http://203.0.113.1:8060/bi/");
     //角色创建接口
     public static final String URL_CREATE_ROLE = BASE_URL+"createrole.do";
     //账号信息接口
