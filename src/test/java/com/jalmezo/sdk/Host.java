@@ -3,6 +3,9 @@ package com.jalmezo.sdk;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.uu100.standin.StandInServer;
@@ -12,6 +15,9 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -40,6 +46,52 @@ public abstract class Host {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Launches the game's activity from the manifest, as the launcher does, and waits until its
+     * onCreate has set up billing and the first inventory query has ended.
+     */
+    public static Activity launch() {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity activity;
+        try {
+            activity = Robolectric.buildActivity(Class.forName(launcher.getComponent().getClassName())
+                    .asSubclass(Activity.class), launcher).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        waitFor(() -> logged("pay_sdk", "product size:"));
+        return activity;
+    }
+
+    /** Starts the next activity of this app that the given one started, as the host would. */
+    public static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        while (intent.getComponent() == null) { // such as the permission request
+            intent = shadowOf(from).getNextStartedActivity();
+        }
+        try {
+            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Taps the view with this tag in the latest dialog. */
+    public static void tap(String tag) {
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag(tag).performClick();
+    }
+
+    public static boolean logged(String tag, String start) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.startsWith(start)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The messages Unity received as "object.method: message", oldest first. */
