@@ -111,6 +111,7 @@ public class ExternalPlatformInerface {
 		loginListener = listener;
 		passportName = "";
 		userName = "";
+		LOGIN_STATE = 0;
 		SDKUtils.SDKLog("login type:" + SDKUtils.getLoginType(activity));
 		if (SDKUtils.getLoginType(activity) == 2) {  //上次Facebook登录
 			SDKFacebookLogin.getInstance().sdkFacebookLogin(activity, true);

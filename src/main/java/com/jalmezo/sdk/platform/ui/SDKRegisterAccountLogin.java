@@ -39,6 +39,8 @@ public class SDKRegisterAccountLogin {
 				if (TextUtils.isEmpty(msg)) {
 					loginFail(context, code, isAutoLogin);
 				} else {
+					// Set before dismiss so that dismiss does not call loginFail.
+					ExternalPlatformInerface.LOGIN_STATE = 1;
 					if(!isAutoLogin){
 						SDKLoginMain.getInstance(context).dismiss();
 					}
@@ -48,7 +50,6 @@ public class SDKRegisterAccountLogin {
 						String token = jsonObject.optString("token");
 						String passportName = jsonObject
 								.optString("passportName");
-						ExternalPlatformInerface.LOGIN_STATE = 1;
 						SDKUtils.loginSuccess(context, userName, token,
 								passportName,state);
 					} catch (Exception e) {
