@@ -1,12 +1,15 @@
 package com.jalmezo.sdk;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.uu100.standin.StandInServer;
 
@@ -17,6 +20,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -80,9 +84,29 @@ public abstract class Host {
         }
     }
 
-    /** Taps the view with this tag in the latest dialog. */
+    /** The view with this tag in the newest showing dialog that has one. */
+    public static View view(String tag) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            View view = dialogs.get(i).isShowing() ? dialogs.get(i).getWindow().getDecorView().findViewWithTag(tag) : null;
+            if (view != null) {
+                return view;
+            }
+        }
+        throw new AssertionError("no dialog shows " + tag);
+    }
+
     public static void tap(String tag) {
-        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag(tag).performClick();
+        view(tag).performClick();
+    }
+
+    /** Answers the screen with this action that the activity started for result, as the host would. */
+    public static void answer(Activity from, String action, int resultCode, Intent data) {
+        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        while (!action.equals(started.intent.getAction())) {
+            started = shadowOf(from).getNextStartedActivityForResult();
+        }
+        shadowOf(from).receiveResult(started.intent, resultCode, data);
     }
 
     public static boolean logged(String tag, String start) {
@@ -103,18 +127,20 @@ public abstract class Host {
         return messages;
     }
 
-    /** Waits until Unity has received a message at object.method and returns the latest one. */
+    /** Waits until Unity has received a message at object.method and returns it; one only is allowed. */
     public static String unity(String objectMethod) {
         String prefix = objectMethod + ": ";
-        String[] found = new String[1];
+        List<String> found = new ArrayList<>();
         waitFor(() -> {
+            found.clear();
             for (String message : unity()) {
                 if (message.startsWith(prefix)) {
-                    found[0] = message.substring(prefix.length());
+                    found.add(message.substring(prefix.length()));
                 }
             }
-            return found[0] != null;
+            return !found.isEmpty();
         });
-        return found[0];
+        assertEquals(objectMethod + " got " + found, 1, found.size());
+        return found.get(0);
     }
 }
