@@ -24,6 +24,7 @@ import com.uu100.standin.StandInServer;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -50,19 +51,10 @@ public class AccountsTest extends Host {
 
     private static int activations(String deviceId) {
         int count = 0;
-        for (java.util.Map<String, String> form : StandInServer.received("/game/activation")) {
+        for (Map<String, String> form : StandInServer.received("/game/activation")) {
             count += deviceId.equals(form.get("deviceId")) ? 1 : 0;
         }
         return count;
-    }
-
-    /** The dialog's guest login: register, confirm; returns the login JSON Unity gets. */
-    private JSONObject guestLogin(Activity game, String object) throws Exception {
-        sdk.SDKLogin(object, "OnLogin", "");
-        next(game);
-        tap("sdk_register_login");
-        tap("sdk_random_login_confirm");
-        return new JSONObject(unity(object + ".OnLogin"));
     }
 
     /** Whether the activity has started the login dialog's activity since last asked. */
@@ -145,7 +137,7 @@ public class AccountsTest extends Host {
         String guest = login.getString("userId");
         assertEquals(guest, account().getString("userName", ""));
         assertEquals(3, account().getInt("loginType", 0));
-        java.util.Map<String, String> form = StandInServer.received("/sdk/register").get(registered);
+        Map<String, String> form = StandInServer.received("/sdk/register").get(registered);
         assertEquals(guest, form.get("passportName"));
         assertFalse(account().getString("password", "").equals(form.get("password"))); // sent encrypted
     }
@@ -206,7 +198,7 @@ public class AccountsTest extends Host {
         JSONObject login = new JSONObject(unity("Google.OnLogin"));
         assertEquals("google", login.getString("loginType"));
         assertEquals("google_ann@example.com", login.getString("userId"));
-        assertEquals("2", StandInServer.received("/sdk/register").get(StandInServer.received("/sdk/register").size() - 1).get("type"));
+        assertEquals("2", last("/sdk/register").get("type"));
 
         sdk.SDKLogin("Auto", "OnLogin", "");
         answer(game, GOOGLE, Activity.RESULT_OK, googleAccount("ann@example.com"));
@@ -261,7 +253,7 @@ public class AccountsTest extends Host {
         sdk.SetSDKLogout("Switch", "OnSwitch");
         sdk.SDKBindAccount("Rebind", "OnBind", "1");
         answer(game, FACEBOOK, Activity.RESULT_OK, facebookAccount("fb-bind"));
-        waitFor(() -> view("sdk_bind_confirm") != null);
+        waitFor(() -> find("sdk_bind_confirm") != null);
         tap("sdk_bind_confirm");
         assertEquals(SUCCESS, unity("Switch.OnSwitch"));
         assertEquals(2, account().getInt("loginType", 0));

@@ -11,12 +11,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.jalmezo.sdk.implement.SDKUnityExternalInterface;
 import com.uu100.standin.StandInServer;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -70,6 +74,21 @@ public abstract class Host {
         return activity;
     }
 
+    /** The dialog's guest login, tapped as a player would; returns the login JSON Unity gets. */
+    public static JSONObject guestLogin(Activity game, String object) throws JSONException {
+        new SDKUnityExternalInterface().SDKLogin(object, "OnLogin", "");
+        next(game);
+        tap("sdk_register_login");
+        tap("sdk_random_login_confirm");
+        return new JSONObject(unity(object + ".OnLogin"));
+    }
+
+    /** The last form the stand-in server received at this path. */
+    public static Map<String, String> last(String path) {
+        List<Map<String, String>> forms = StandInServer.received(path);
+        return forms.get(forms.size() - 1);
+    }
+
     /** Starts the next activity of this app that the given one started, as the host would. */
     public static Activity next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -84,8 +103,8 @@ public abstract class Host {
         }
     }
 
-    /** The view with this tag in the newest showing dialog that has one. */
-    public static View view(String tag) {
+    /** The view with this tag in the newest showing dialog that has one, or null. */
+    public static View find(String tag) {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
             View view = dialogs.get(i).isShowing() ? dialogs.get(i).getWindow().getDecorView().findViewWithTag(tag) : null;
@@ -93,7 +112,13 @@ public abstract class Host {
                 return view;
             }
         }
-        throw new AssertionError("no dialog shows " + tag);
+        return null;
+    }
+
+    public static View view(String tag) {
+        View view = find(tag);
+        assertTrue("no dialog shows " + tag, view != null);
+        return view;
     }
 
     public static void tap(String tag) {
