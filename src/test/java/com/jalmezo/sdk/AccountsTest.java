@@ -214,6 +214,21 @@ public class AccountsTest extends Host {
     }
 
     @Test
+    public void aThirdPartyLoginTheServerRefusesOnlyToasts() {
+        launch();
+        account().edit().putInt("loginType", 3).putString("bindPassportName", "no-such-guest").commit();
+        Intent ui = new Intent(RuntimeEnvironment.getApplication(), SDKActivity.class).putExtra("ui_type", 4);
+        Activity dialogActivity = Robolectric.buildActivity(SDKActivity.class, ui).setup().get();
+        int registers = StandInServer.received("/sdk/register").size();
+        tap("sdk_google_login");
+        answer(dialogActivity, GOOGLE, Activity.RESULT_OK, googleAccount("eve@example.com"));
+        waitFor(() -> StandInServer.received("/sdk/register").size() > registers
+                && "Login failed-1".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, account().getInt("loginType", 0));
+        tap("sdk_close_btn");
+    }
+
+    @Test
     public void facebookLogsInFromTheDialogAfterACancel() throws Exception {
         Activity game = launch();
         sdk.SDKLogin("Facebook", "OnLogin", "");

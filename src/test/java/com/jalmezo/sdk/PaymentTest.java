@@ -156,6 +156,11 @@ public class PaymentTest extends Host {
         waitFor(() -> !store.consumed.isEmpty());
         assertEquals(orderId[0], last("/pay/chargeByGoogle").get("chargeId"));
         assertEquals(List.of("token-owned"), store.consumed);
+
+        store.owned.set(0, PaidStore.purchase("token-unknown", "GP-never-issued")); // the server answers -302
+        launch();
+        waitFor(() -> store.consumed.size() == 2);
+        assertEquals("GP-never-issued", last("/pay/chargeByGoogle").get("chargeId"));
     }
 
     @Test
