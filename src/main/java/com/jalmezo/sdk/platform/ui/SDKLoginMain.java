@@ -129,7 +129,7 @@ public class SDKLoginMain extends Dialog implements
 		// A failure to close RandomLoginHint is only logged, so finish, the instance reset and the
 		// login-state check still run.
 		try {
-			RandomLoginHint.getInstance(getOwnerActivity()).dismiss();
+			RandomLoginHint.getInstance(mActivity).dismiss();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
