@@ -19,7 +19,6 @@ import com.jalmezo.sdk.implement.SDKUnityExternalInterface;
 import com.jalmezo.sdk.listener.BaseListener;
 import com.jalmezo.sdk.utils.HttpRequest;
 import com.jalmezo.sdk.utils.MD5;
-import com.uu100.standin.StandInServer;
 
 import java.util.ArrayList;
 import java.util.List;
