@@ -62,14 +62,7 @@ public abstract class Host {
      */
     public static Activity launch() {
         Context app = RuntimeEnvironment.getApplication();
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity activity;
-        try {
-            activity = Robolectric.buildActivity(Class.forName(launcher.getComponent().getClassName())
-                    .asSubclass(Activity.class), launcher).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        Activity activity = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         waitFor(() -> logged("pay_sdk", "product size:"));
         return activity;
     }
@@ -95,6 +88,11 @@ public abstract class Host {
         while (intent.getComponent() == null) { // such as the permission request
             intent = shadowOf(from).getNextStartedActivity();
         }
+        return start(intent);
+    }
+
+    /** Creates, starts and resumes the activity the intent names. */
+    private static Activity start(Intent intent) {
         try {
             return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                     .asSubclass(Activity.class), intent).setup().get();

@@ -90,7 +90,6 @@ public class IabHelper {
 
     private boolean mDebugLog;
     private boolean mSetupStarted;
-    private boolean mSetupAnswered;
     private boolean mSetupDone;
     private volatile boolean mDisposed;
     private volatile IInAppBillingService mService;
@@ -128,9 +127,7 @@ public class IabHelper {
                     return;
                 }
                 mService = IInAppBillingService.Stub.asInterface(binder);
-                if (!mSetupAnswered) {
-                    finishSetup(checkBillingSupported());
-                }
+                finishSetup(checkBillingSupported());
             }
 
             @Override
@@ -166,7 +163,6 @@ public class IabHelper {
 
     private void finishSetup(IabResult result) {
         logDebug("Setup finished: " + result);
-        mSetupAnswered = true;
         OnIabSetupFinishedListener listener = mSetupListener;
         mSetupListener = null;
         if (listener != null) {
