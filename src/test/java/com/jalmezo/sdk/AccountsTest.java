@@ -102,6 +102,11 @@ public class AccountsTest extends Host {
         waitFor(() -> guest.equals(account().getString("userName", "")));
         assertEquals(List.of(SUCCESS), answers);
         assertEquals(1, activations(deviceId));
+
+        JSONObject restored = guestLogin(launch(), "Restored");
+        assertEquals(1, restored.getInt("result"));
+        assertEquals(guest, restored.getString("userId"));
+        assertEquals("random", restored.getString("loginType"));
     }
 
     @Test
