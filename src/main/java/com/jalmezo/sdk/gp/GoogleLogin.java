@@ -30,10 +30,12 @@ public class GoogleLogin implements GoogleApiClient.ConnectionCallbacks,GoogleAp
 	private static GoogleLogin mInstance = null;
 	String TAG = "test_google";
 	/**
-	 * Request code shared by the sign-in intent and the consent intent from
-	 * UserRecoverableAuthException, so both results come back through onActivityResult.
+	 * Request code of the sign-in intent. The consent intent from UserRecoverableAuthException has
+	 * its own, because its result carries no sign-in result; both come back through onActivityResult.
 	 */
 	final int GOOGLE_LOGIN_BACK = 1001;
+	final int GOOGLE_AUTH_BACK = 1002;
+	private GoogleSignInResult signInResult;
 	private GoogleLoginListener listener;
 	private Activity context;
 	public GoogleApiClient mGoogleApiClient;
@@ -101,6 +103,13 @@ public class GoogleLogin implements GoogleApiClient.ConnectionCallbacks,GoogleAp
 		if(requestCode == GOOGLE_LOGIN_BACK){
 			GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
 			handleGoogleLoginResult(result);
+		}else if(requestCode == GOOGLE_AUTH_BACK){
+			// After consent the token is fetched again for the signed-in account.
+			if(resultCode == Activity.RESULT_OK){
+				handleGoogleLoginResult(signInResult);
+			}else{
+				listener.onFailed();
+			}
 		}
 	}
 	
@@ -117,6 +126,7 @@ public class GoogleLogin implements GoogleApiClient.ConnectionCallbacks,GoogleAp
 			Log.d(TAG, "handleGoogleLoginResult result is null");
 			return;
 		}
+		signInResult = result;
 		Log.d(TAG, "result.isSuccess()" + result.isSuccess());	
 		Log.d(TAG, "result.getStatus()" + result.getStatus());	
 		Log.d(TAG, "result.getStatus().getStatusCode():" + result.getStatus().getStatusCode());
@@ -136,8 +146,8 @@ public class GoogleLogin implements GoogleApiClient.ConnectionCallbacks,GoogleAp
 			// 后台换取access token，结果在onPostExecute中回调给listener
 			AsyncTask<String, Void, Object> at = new AsyncTask<String, Void, Object>(){  
 				  
-			    // The Boolean return value is not used. onPostExecute decides from email and token
-			    // alone.
+			    // Null means the consent screen was started and its result answers the listener.
+			    // Otherwise onPostExecute decides from email and token alone.
 			    protected Boolean doInBackground(String... params) {  
 			    	try {
 			    			Log.d(TAG, "scope:" + scope);
@@ -156,9 +166,10 @@ public class GoogleLogin implements GoogleApiClient.ConnectionCallbacks,GoogleAp
 			    			context.runOnUiThread(new Runnable(){
 								@Override
 								public void run() {		
-									context.startActivityForResult(userAuthEx.getIntent(),GOOGLE_LOGIN_BACK);
+									context.startActivityForResult(userAuthEx.getIntent(),GOOGLE_AUTH_BACK);
 								}
 			    			});
+			    			return null;
 			    			
 			     
 			    		} catch (IOException transientEx) {
@@ -180,8 +191,11 @@ public class GoogleLogin implements GoogleApiClient.ConnectionCallbacks,GoogleAp
 			    // null.
 			    String token = null;
 			    protected void onPostExecute(Object result) { 
+					if(result == null){
+						return;
+					}
 					// Success needs both a non-empty email and a non-empty token. Anything else,
-					// including every failed getToken, calls onFailed.
+					// including every other failed getToken, calls onFailed.
 					if(!TextUtils.isEmpty(email) && !TextUtils.isEmpty(token)){
 						listener.onSuccess(email, token);
 					}else{
