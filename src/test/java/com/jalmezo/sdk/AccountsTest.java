@@ -19,6 +19,7 @@ import com.jalmezo.sdk.listener.SDKInterfaceInitListener;
 import com.jalmezo.sdk.platform.ui.SDKActivity;
 import com.jalmezo.sdk.utils.BaseSDKUtils;
 import com.jalmezo.sdk.utils.HttpRequest;
+import com.jalmezo.sdk.utils.SDKProgressDialog;
 import com.jalmezo.sdk.utils.SDKUtils;
 import com.uu100.standin.StandInServer;
 
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs J1 and J3 to J12: init, the login dialog, logins, logout, bind and password change. */
@@ -158,6 +160,15 @@ public class AccountsTest extends Host {
     }
 
     @Test
+    public void aProgressDialogDismissedBeforeItShowsStaysClosed() {
+        Activity game = launch();
+        SDKProgressDialog.getInstance().ShowProgressDialog(game, "Logging in");
+        SDKProgressDialog.getInstance().DismissDialog();
+        waitFor(() -> true);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void termsOpenInAPanelThatCloseFolds() {
         Activity game = launch();
         sdk.SDKLogin("Terms", "OnLogin", "");
@@ -175,6 +186,7 @@ public class AccountsTest extends Host {
         tap("sdk_close_btn");
         assertEquals(FAIL, unity("Terms.OnLogin"));
 
+        sdk.SDKLogin("Items", "OnLogin", "");
         Intent items = new Intent(RuntimeEnvironment.getApplication(), SDKActivity.class).putExtra("ui_type", 7);
         Robolectric.buildActivity(SDKActivity.class, items).setup();
         assertEquals(SDKUtils.getPropertiesParameter(web.getContext(), "private_item"),
@@ -182,6 +194,7 @@ public class AccountsTest extends Host {
         tap("sdk_service_item");
         tap("sdk_protect_item");
         tap("sdk_close_btn"); // the login dialog came next
+        assertEquals(FAIL, unity("Items.OnLogin")); // from the login dialog alone
     }
 
     @Test

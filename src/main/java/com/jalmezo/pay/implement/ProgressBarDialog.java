@@ -74,9 +74,15 @@ public class ProgressBarDialog {
     }
 
     public void DismissProgressDialog() {
-        if (dialog_ != null) {
-            dialog_.dismiss();
-            dialog_ = null;
-        }
+        // Posted like the show, so it runs after a show that is still waiting.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (dialog_ != null) {
+                    dialog_.dismiss();
+                    dialog_ = null;
+                }
+            }
+        });
     }
 }

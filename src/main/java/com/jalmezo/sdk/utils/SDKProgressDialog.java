@@ -57,16 +57,21 @@ public class SDKProgressDialog {
     }
 
     public void DismissDialog() {
-        try {
+        // Posted like the show, so it runs after a show that is still waiting.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
+                try {
 
-            if (dialog_ProgressBar != null) {
-                if (dialog_ProgressBar.isShowing() || dialog_ProgressBar.getWindow().isActive())
-                    dialog_ProgressBar.dismiss();
-                dialog_ProgressBar = null;
+                    if (dialog_ProgressBar != null) {
+                        if (dialog_ProgressBar.isShowing() || dialog_ProgressBar.getWindow().isActive())
+                            dialog_ProgressBar.dismiss();
+                        dialog_ProgressBar = null;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        });
     }
 
 }

@@ -90,7 +90,8 @@ public class ItemDialog extends Dialog implements CompoundButton.OnCheckedChange
 		if (null != mInstance) {
 			mInstance = null;
 		}
-		if(ExternalPlatformInerface.LOGIN_STATE != 1){
+		// Accepted terms go on to the login dialog, which answers the game itself.
+		if(ExternalPlatformInerface.LOGIN_STATE != 1 && (!serviceCheckBox.isChecked() || !protectCheckBox.isChecked())){
 			SDKUtils.loginFail();
 		}
 	}
