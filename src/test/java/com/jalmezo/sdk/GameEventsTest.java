@@ -87,7 +87,7 @@ public class GameEventsTest extends Host {
             browser = shadowOf(game).getNextStartedActivity();
         }
         assertEquals(SDKUtils.getPropertiesParameter(game, "HTTP_SERVICE") + "userId=" + guest
-                + "&serverId=3&serverName=Server 3&roleId=r9&roleName=Hero&deviceId=" + BaseSDKUtils.getDeviceID(game)
+                + "&serverId=3&serverName=Server%203&roleId=r9&roleName=Hero&deviceId=" + BaseSDKUtils.getDeviceID(game)
                 + "&osVersion=" + Build.VERSION.RELEASE + "&osType=android&gameId=1001", browser.getDataString());
     }
 

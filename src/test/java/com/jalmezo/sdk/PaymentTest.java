@@ -1,7 +1,6 @@
 package com.jalmezo.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -163,12 +162,12 @@ public class PaymentTest extends Host {
     }
 
     @Test
-    public void anUnknownAccountGetsNoOrderAndAFractionalPriceNoPrepayEvents() {
+    public void anUnknownAccountGetsNoOrderAfterThePrepayEventsOfAFractionalPrice() {
         launch();
         assertEquals(FAIL, unity(pay("Unknown", "nobody", "4.99")));
         assertEquals("4.99", last("/pay/chargeOrder").get("chargeMoney"));
-        assertFalse(logged("FacebookAppEvents", "fb_mobile_add_to_cart"));
-        assertFalse(logged("AppsFlyer", "trackEvent af_prepay"));
+        assertTrue(logged("FacebookAppEvents", "fb_mobile_add_to_cart 4.99 "));
+        assertTrue(logged("AppsFlyer", "trackEvent af_prepay"));
     }
 
     @Test

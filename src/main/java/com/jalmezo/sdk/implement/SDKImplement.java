@@ -179,7 +179,7 @@ public class SDKImplement {
                             AppsFlyerLib.getInstance().setCustomerUserId(userId);
                             appflyerTrackEventLogin(activity, userId);
                         } catch (Exception e) {
-                            e.getStackTrace();
+                            e.printStackTrace();
                         }
                     }
 
@@ -328,9 +328,9 @@ public class SDKImplement {
     private void prePay(Activity activity, final String sdkProductPrice,
                         final String sdkProductName, final String produceId) {
         try {
-            // The price must be a whole-number string: "5" gives 5, but "4.99" throws here. That
-            // skips both the Facebook and the AppsFlyer prepay events, which share this try.
-            long unit = Long.valueOf(sdkProductPrice);
+            // The price may have cents, such as "4.99". A price that is not a number throws here,
+            // which skips both the Facebook and the AppsFlyer prepay events, as they share this try.
+            double unit = Double.valueOf(sdkProductPrice);
             Bundle params = new Bundle();
             params.putString("fb_content_id", produceId);
             params.putString("fb_currency", "USD");
@@ -364,16 +364,16 @@ public class SDKImplement {
             eventValue.put("af_content_id", produceId);
             eventValue.put("af_currency", "USD");
             eventValue.put("af_description", BaseSDKUtils.getMetaParam(activity, "CHANNEL"));
-            // af_purchase is sent before the price is parsed. A price like "4.99" therefore still
+            // af_purchase is sent before the price is parsed, so a price that is not a number still
             // reaches AppsFlyer, while the Facebook purchase below is skipped.
             AppsFlyerLib.getInstance().trackEvent(activity, "af_purchase", eventValue);
 
 
-            long unit = Long.valueOf(sdkProductPrice);
+            BigDecimal unit = new BigDecimal(sdkProductPrice);
             Bundle params = new Bundle();
             params.putString("fb_content_id", produceId);
             params.putString("fb_currency", "USD");
-            AppEventsLogger.newLogger(activity).logPurchase(BigDecimal.valueOf(unit), Currency.getInstance("USD"), params);
+            AppEventsLogger.newLogger(activity).logPurchase(unit, Currency.getInstance("USD"), params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -487,10 +487,11 @@ public class SDKImplement {
      */
     public void Service(Activity activity, String serverId, String serverName, String roleId, String roleName) {
 
-        // Parameters are appended as-is to the HTTP_SERVICE property. That property must therefore
-        // end where a query parameter can begin, for example with "?" or "&".
+        // Parameters are appended to the HTTP_SERVICE property, the game's values encoded. That
+        // property must therefore end where a query parameter can begin, for example with "?" or "&".
         String url = BaseSDKUtils.getPropertiesParameter(activity, "HTTP_SERVICE") + "userId=" + userId + "&serverId="
-                + serverId + "&serverName=" + serverName + "&roleId=" + roleId + "&roleName=" + roleName + "&deviceId="
+                + Uri.encode(serverId) + "&serverName=" + Uri.encode(serverName) + "&roleId=" + Uri.encode(roleId)
+                + "&roleName=" + Uri.encode(roleName) + "&deviceId="
                 + BaseSDKUtils.getDeviceID(activity) + "&osVersion=" + Build.VERSION.RELEASE + "&osType=android" + "&gameId="
                 + BaseSDKUtils.getMetaParam(activity, "App_Id");
 
