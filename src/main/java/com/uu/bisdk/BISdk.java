@@ -86,7 +86,7 @@ public class BISdk implements IBISdk {
         requestParams.addBodyParameter("deviceId", DeviceId.getDeviceID(mContext));
         requestParams.addBodyParameter("platformType", String.valueOf(1));
         requestParams.addBodyParameter("languageType", locale.getDisplayLanguage());
-        requestParams.addBodyParameter("phoneModel", Build.BRAND);
+        requestParams.addBodyParameter("phoneModel", Build.MODEL);
         requestParams.addBodyParameter("androidId", DeviceId.getDeviceID(mContext));
         requestParams.addBodyParameter("phoneFactory", Build.MANUFACTURER);
 

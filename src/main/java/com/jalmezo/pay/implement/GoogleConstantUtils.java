@@ -6,6 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 public class GoogleConstantUtils {
@@ -25,9 +26,9 @@ public class GoogleConstantUtils {
      */
     public static String getProperties(Context context, String propertiesKey) {
         String uid = null;
-        try {
+        try (InputStream is = context.getAssets().open("google_pay.cfg")) {
             Properties prop = new Properties();
-            prop.load(context.getAssets().open("google_pay.cfg"));
+            prop.load(is);
             uid = prop.getProperty(propertiesKey);
         } catch (Exception e) {
             e.printStackTrace();

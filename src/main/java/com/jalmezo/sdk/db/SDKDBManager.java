@@ -69,7 +69,9 @@ public class SDKDBManager {
 
 		} finally {
 			db.endTransaction();
-			c.close();
+			if (c != null) {
+				c.close();
+			}
 		}
 		return result;
 	}

@@ -61,15 +61,15 @@ public class ExternalPlatformInerface {
 	 */
 	public void init(Context context, String appId, SDKInitListener listener) {
 		initListener = listener; // 记录初始化回调
+		SDKConstant.AppId = appId;
+		x.Ext.init((Application) context.getApplicationContext()); //初始化xutils
 
 		if (null != listener) {
-			SDKConstant.AppId = appId;
 			if (!TextUtils.isEmpty(appId)) {
 				listener.onSuccess(1, "success");
 			} else {
 				listener.onFail(-1, "fail");
 			}
-			x.Ext.init((Application) context.getApplicationContext()); //初始化xutils
 
 			// 读取本地保存的用户名
 			SharedPreferences mPreference = context.getSharedPreferences(SDKConstant.SHAREDPREFERENCENAME, 0); // SharedPreferences
@@ -149,6 +149,8 @@ public class ExternalPlatformInerface {
 			}else { // 绑定Google账号
 				SDKGoogleBind.getInstance().sdkGoogleBind(activity, listener);
 			}
+		} else {
+			listener.onFail(-1, "fail");
 		}
 	}
 	/**

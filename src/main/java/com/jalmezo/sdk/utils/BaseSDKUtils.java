@@ -207,9 +207,8 @@ public class BaseSDKUtils {
      */
     public static String getPropertiesParameter(Context context ,String itemName){
         String serverUri = null;
-        try {
+        try (InputStream is = context.getAssets().open("sdk_config.cfg")) {
             Properties pro = new Properties();
-            InputStream is = context.getAssets().open("sdk_config.cfg");
             pro.load(is);
             //获取参数值
              serverUri = pro.getProperty(itemName);

@@ -86,8 +86,7 @@ public class SDKUtils {
 	public static String getPropertiesProductInfo(Context context, String keyName) {
 		Properties properties = new Properties();
 		String keyValue = null;
-		try {
-			InputStream inputStream = context.getAssets().open("product_idlist.cfg");
+		try (InputStream inputStream = context.getAssets().open("product_idlist.cfg")) {
 			properties.load(inputStream);
 			keyValue = properties.getProperty(keyName);
 		} catch (Exception e) {
@@ -100,8 +99,7 @@ public class SDKUtils {
 	public static String getPropertiesParameter(Context context, String keyName) {
 		Properties properties = new Properties();
 		String keyValue = null;
-		try {
-			InputStream inputStream = context.getAssets().open("sdk_config.cfg");
+		try (InputStream inputStream = context.getAssets().open("sdk_config.cfg")) {
 			properties.load(inputStream);
 			keyValue = properties.getProperty(keyName);
 		} catch (Exception e) {

@@ -54,6 +54,9 @@ public class SDKRegisterAccountLogin {
 								passportName,state);
 					} catch (Exception e) {
 						e.printStackTrace();
+						// The dialog may be closed already, so the game hears of the failure here.
+						ExternalPlatformInerface.LOGIN_STATE = 0;
+						SDKUtils.loginFail();
 					}
 				}
 			}
