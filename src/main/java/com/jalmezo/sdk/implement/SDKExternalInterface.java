@@ -88,9 +88,6 @@ public class SDKExternalInterface extends SDKJavaInterface {
                        final String diamondAmount, String sdkProductDes, String sdkProductName, String sdkProductExt) {
         super.SDKPay(payListener, activity, serverId, gameId, userId, produceId, gameCustomInfo, sdkProductPrice,
                 diamondAmount, sdkProductDes, sdkProductName, sdkProductExt);
-        // sdkProductPrice must be a whole-number string such as "5" for the Facebook prepay and
-        // purchase events. A price like "0.99" makes those events be skipped while the payment
-        // itself still goes ahead.
         SDKImplement.getInstance().pay(activity, userId, gameId, serverId, produceId, gameCustomInfo, sdkProductPrice, diamondAmount, sdkProductDes, sdkProductName, sdkProductExt, payListener);
     }
 
