@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs J1 and J3 to J12: init, the login dialog, logins, logout, bind and password change. */
+/** Init, the login dialog, logins, logout, bind and password change. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest extends Host {
 

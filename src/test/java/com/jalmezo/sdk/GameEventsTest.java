@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
-/** Jobs J15 to J19: role records, diamonds, tutorial, customer service, share and exit. */
+/** Role records, diamonds, tutorial, customer service, share and exit. */
 @RunWith(RobolectricTestRunner.class)
 public class GameEventsTest extends Host {
 

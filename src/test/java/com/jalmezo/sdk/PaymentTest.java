@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs J13 and J14: Google Play payment and the charge config. */
+/** Google Play payment and the charge config. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest extends Host {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job J22: BI reports reach the BI server, which the bisdk.base_url setting points at. */
+/** BI reports reach the BI server, which the bisdk.base_url setting points at. */
 @RunWith(RobolectricTestRunner.class)
 public class BISdkTest extends Host {
 

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The start (J1, J2): the host creates MainApplication and launches MainActivity from the manifest. */
+/** The start: the host creates MainApplication and launches MainActivity from the manifest. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends Host {
 

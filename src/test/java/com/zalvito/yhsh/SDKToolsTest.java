@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** Jobs J20 and J21: the static helpers the Unity scripts call, and local notifications. */
+/** The static helpers the Unity scripts call, and local notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class SDKToolsTest extends Host {
 

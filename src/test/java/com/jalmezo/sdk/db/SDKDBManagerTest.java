@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job J23: saved accounts and the list that shows them. */
+/** Saved accounts and the list that shows them. */
 @RunWith(RobolectricTestRunner.class)
 public class SDKDBManagerTest {
 
