@@ -46,8 +46,8 @@ public class GoogleConstantUtils {
             ApplicationInfo appInfo = activity.getApplicationContext().getPackageManager()
                     .getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
             if (appInfo.metaData != null) {
-                Object orippient = appInfo.metaData.get(key);
-                if (orippient != null) value = orippient.toString();
+                Object metaValue = appInfo.metaData.get(key);
+                if (metaValue != null) value = metaValue.toString();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -28,8 +28,8 @@ public class SDKHttpRequest {
             params.addBodyParameter("productId", productId);
             params.addBodyParameter("code", productCuntom);
 
-            String sing = SDKMD5.getMD5String(passportName + gameId + gatewayId + "1");
-            params.addBodyParameter("key", sing);
+            String sign = SDKMD5.getMD5String(passportName + gameId + gatewayId + "1");
+            params.addBodyParameter("key", sign);
 
             x.http().post(params, new org.xutils.guanghu.common.Callback.CommonCallback<String>() {
                 @Override
@@ -91,8 +91,8 @@ public class SDKHttpRequest {
             params.addBodyParameter("signtureData", originalJson);
             params.addBodyParameter("signture", signature);
 
-            String sing = SDKMD5.getMD5String(developerPayload);
-            params.addBodyParameter("key", sing);
+            String sign = SDKMD5.getMD5String(developerPayload);
+            params.addBodyParameter("key", sign);
 
             GoogleConstantUtils.SDKLog("sdkGoogleConsume payLoad:" + developerPayload);
             GoogleConstantUtils.SDKLog("sdkGoogleConsume signtrueData:" + originalJson);

@@ -383,11 +383,11 @@ public class SDKImplement {
         try {
             // Holds the id of the last account to log in on this device, and it survives app
             // restarts.
-            final SharedPreferences mRemBPerences = activity.getSharedPreferences("loginRemeber", Activity.MODE_PRIVATE);
-            String beforeId = mRemBPerences.getString("userId", "");
+            final SharedPreferences loginRemember = activity.getSharedPreferences("loginRemeber", Activity.MODE_PRIVATE);
+            String beforeId = loginRemember.getString("userId", "");
             // 与上次登录的账号不同时记为注册
             if (!beforeId.equals(userId)) {
-                SharedPreferences.Editor editor = mRemBPerences.edit();
+                SharedPreferences.Editor editor = loginRemember.edit();
                 editor.putString("userId", userId);
                 // commit writes synchronously, so the new id is stored before the register event
                 // is sent.
