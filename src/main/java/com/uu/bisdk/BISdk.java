@@ -10,6 +10,7 @@ import com.uu.bisdk.http.HttpRequest;
 import com.uu.bisdk.http.HttpUrl;
 import com.uu.bisdk.listener.BICallbackListener;
 import com.uu.bisdk.listener.IBISdk;
+import com.uu.bisdk.utils.Constants;
 import com.uu.bisdk.utils.DeviceId;
 import com.uu.bisdk.utils.MD5;
 import com.uu.bisdk.utils.ShareUtils;
@@ -84,7 +85,7 @@ public class BISdk implements IBISdk {
         Configuration configuration = resources.getConfiguration();
         Locale locale = configuration.locale;
         requestParams.addBodyParameter("deviceId", DeviceId.getDeviceID(mContext));
-        requestParams.addBodyParameter("platformType", String.valueOf(1));
+        requestParams.addBodyParameter("platformType", String.valueOf(Constants.PLATFORM_TYPE));
         requestParams.addBodyParameter("languageType", locale.getDisplayLanguage());
         requestParams.addBodyParameter("phoneModel", Build.MODEL);
         requestParams.addBodyParameter("androidId", DeviceId.getDeviceID(mContext));
@@ -136,11 +137,11 @@ public class BISdk implements IBISdk {
         HttpRequest.httpRequest(listener, requestParams);
         //保存角色数据
         ShareUtils shareUtils = ShareUtils.getInstance();
-        shareUtils.save(context, "gameId", gameId);
-        shareUtils.save(context, "passportName", passportName);
-        shareUtils.save(context, "serverId", serverId);
-        shareUtils.save(context, "roleName", roleName);
-        shareUtils.save(context, "roleId", roleId);
+        shareUtils.save(context, Constants.SHARE_GAME_ID, gameId);
+        shareUtils.save(context, Constants.SHARE_PASSPORT_NAME, passportName);
+        shareUtils.save(context, Constants.SHARE_SERVER_ID, serverId);
+        shareUtils.save(context, Constants.SHARE_ROLE_NAME, roleName);
+        shareUtils.save(context, Constants.SHARE_ROLE_ID, roleId);
 
     }
 
@@ -148,12 +149,12 @@ public class BISdk implements IBISdk {
     public void logoutRole(Context context, CallbackListener listener) {
         final RequestParams requestParams = new RequestParams(HttpUrl.URL_LOGOUT_ROLE);
         ShareUtils shareUtils = ShareUtils.getInstance();
-        int gameId = shareUtils.getIntValue(context, "gameId");
+        int gameId = shareUtils.getIntValue(context, Constants.SHARE_GAME_ID);
         requestParams.addBodyParameter("gameId", gameId + "");
-        requestParams.addBodyParameter("passportName", shareUtils.getStringValue(context, "passportName"));
-        requestParams.addBodyParameter("serverId", shareUtils.getIntValue(context, "serverId") + "");
-        requestParams.addBodyParameter("roleName", shareUtils.getStringValue(context, "roleName"));
-        requestParams.addBodyParameter("roleId", shareUtils.getStringValue(context, "roleId"));
+        requestParams.addBodyParameter("passportName", shareUtils.getStringValue(context, Constants.SHARE_PASSPORT_NAME));
+        requestParams.addBodyParameter("serverId", shareUtils.getIntValue(context, Constants.SHARE_SERVER_ID) + "");
+        requestParams.addBodyParameter("roleName", shareUtils.getStringValue(context, Constants.SHARE_ROLE_NAME));
+        requestParams.addBodyParameter("roleId", shareUtils.getStringValue(context, Constants.SHARE_ROLE_ID));
         requestParams.addBodyParameter("deviceId", DeviceId.getDeviceID(context));
         String sign = gameId + ToolUtils.getCurrentDate() + "," + "bi" + ",";
         getFKEY(requestParams, sign);

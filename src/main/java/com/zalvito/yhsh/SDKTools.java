@@ -56,7 +56,7 @@ public class SDKTools {
         // changed.
         a.runOnUiThread(new Runnable() {
             public void run() {
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     ClipboardManager cmb = (ClipboardManager) a
                             .getSystemService(Context.CLIPBOARD_SERVICE);
                     // The label and the text are the same string.
@@ -83,7 +83,7 @@ public class SDKTools {
         String clipboardData = "";
         // Only the first item of the primary clip is read. The result is an empty string when the
         // clipboard is empty or that item has no text.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ClipboardManager cmb = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData cd = cmb.getPrimaryClip();
             if (cd != null) {
@@ -205,7 +205,7 @@ public class SDKTools {
 
     ;
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static Notification BuildNotification(Context context, int icon, String title, String content, PendingIntent pi) {
         Notification notification;
         Notification.Builder builder = new Notification.Builder(context);

@@ -66,7 +66,7 @@ public class GooglePay {
                     } else {
                         if (mHelper != null) {
                             mBroadcastReceiver = new IabBroadcastReceiver(mIabBroadcastListener);
-                            IntentFilter broadcastFilter = new IntentFilter("com.android.vending.billing.PURCHASES_UPDATED");
+                            IntentFilter broadcastFilter = new IntentFilter(IabBroadcastReceiver.ACTION);
                             activity.registerReceiver(mBroadcastReceiver, broadcastFilter);
 
                             if (result.isSuccess()) {
@@ -191,7 +191,7 @@ public class GooglePay {
             GoogleConstantUtils.SDKLog("OnIabPurchaseFinishedListener pay result:" + result + "pay info:" + info);
             if (result.isFailure()) {
                 // 1: 用户取消
-                if (result.getResponse() != 1) {
+                if (result.getResponse() != IabHelper.BILLING_RESPONSE_RESULT_USER_CANCELED) {
                     ProgressBarDialog.getInstance().ShowAlertDialog(mActivity, mActivity.getString(GoogleConstantUtils.getResourceId(mActivity, "sdk_hint", "string")),
                             mActivity.getString(GoogleConstantUtils.getResourceId(mActivity, "sdk_googlepay_cancel", "string")));
                     if (sdkPayListener != null)

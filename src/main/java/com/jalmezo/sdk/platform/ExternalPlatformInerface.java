@@ -66,9 +66,9 @@ public class ExternalPlatformInerface {
 
 		if (null != listener) {
 			if (!TextUtils.isEmpty(appId)) {
-				listener.onSuccess(1, "success");
+				listener.onSuccess(SDKConstant.INIT_SUCCESS, "success");
 			} else {
-				listener.onFail(-1, "fail");
+				listener.onFail(SDKConstant.INIT_FAIL, "fail");
 			}
 
 			// 读取本地保存的用户名
@@ -113,11 +113,11 @@ public class ExternalPlatformInerface {
 		userName = "";
 		LOGIN_STATE = 0;
 		SDKUtils.SDKLog("login type:" + SDKUtils.getLoginType(activity));
-		if (SDKUtils.getLoginType(activity) == 2) {  //上次Facebook登录
+		if (SDKUtils.getLoginType(activity) == SDKConstant.FACEBOOK_LOGIN) {  //上次Facebook登录
 			SDKFacebookLogin.getInstance().sdkFacebookLogin(activity, true);
-		} else if (SDKUtils.getLoginType(activity) == 1) {  //上次Google登录
+		} else if (SDKUtils.getLoginType(activity) == SDKConstant.GOOGLE_LOGIN) {  //上次Google登录
 			SDKGoogleLogin.getInstance().sdkGoogleLogin(activity, true);
-		}else if (SDKUtils.getLoginType(activity) == 3) {  //上次用SDK的账号密码登录
+		}else if (SDKUtils.getLoginType(activity) == SDKConstant.REGISTER_LOGIN) {  //上次用SDK的账号密码登录
 			SharedPreferences mPreference = activity.getSharedPreferences(SDKConstant.SHAREDPREFERENCENAME, 0);
 			String username = mPreference.getString("userName","");
 			String password = mPreference.getString("password","");
@@ -126,12 +126,12 @@ public class ExternalPlatformInerface {
 				SDKRegisterAccountLogin.getInstance().sdkRegisterAccountLogin(activity, username, password, true, state);
 			}else {  // 没有保存的账号或密码，显示登录界面
 				Intent intent = new Intent(activity, SDKActivity.class);
-				intent.putExtra("ui_type", 4); //4：进行注册/登录
+				intent.putExtra("ui_type", SDKConstant.LOGIN_MAIN_UI); //4：进行注册/登录
 				activity.startActivity(intent);
 			}
 		} else {  // 第一次进入游戏，弹窗，选择登录方式
 			Intent intent = new Intent(activity, SDKActivity.class);
-			intent.putExtra("ui_type", 4);
+			intent.putExtra("ui_type", SDKConstant.LOGIN_MAIN_UI);
 			activity.startActivity(intent);
 		}
 	}
@@ -143,7 +143,7 @@ public class ExternalPlatformInerface {
 	 * @param listener：绑定回调
      */
 	public void bindThirdAccount(Activity activity,int typeLogin, SDKBindListener listener){
-		if (SDKUtils.getLoginType(activity) == 3) {  //仅在用SDK账号登录时可以绑定
+		if (SDKUtils.getLoginType(activity) == SDKConstant.REGISTER_LOGIN) {  //仅在用SDK账号登录时可以绑定
 			if (typeLogin == 1) {  //绑定Facebook账号
 				SDKFacebookBind.getInstance().sdkFacebookBind(activity, listener);
 			}else { // 绑定Google账号
@@ -161,18 +161,18 @@ public class ExternalPlatformInerface {
 
 		logoutListener = listener;
 
-		if (SDKUtils.getLoginType(activity) == 3) {  //上次用SDK的账号登录
+		if (SDKUtils.getLoginType(activity) == SDKConstant.REGISTER_LOGIN) {  //上次用SDK的账号登录
 			if (SDKUtils.getLoginState(activity) != 0) {  // 已登录状态才可退出
 				SDKUtils.clearLoginType(activity); // 清除登录类型；下次登录时，显示登录界面
 				if (null != listener) {
-					listener.onSuccess(1, "success");
+					listener.onSuccess(SDKConstant.LOGOUT_SUCCESS, "success");
 				}
 			}
 		} else {
 			SDKUtils.clearLoginType(activity);  // 清除登录类型；下次登录时，显示登录界面
 
 			if (null != listener) {
-				listener.onSuccess(1, "success");
+				listener.onSuccess(SDKConstant.LOGOUT_SUCCESS, "success");
 			}
 
 			// 退出Google登录

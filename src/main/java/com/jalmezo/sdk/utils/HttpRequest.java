@@ -162,7 +162,7 @@ public class HttpRequest {
 			params.addBodyParameter("type", "3");
 			params.addBodyParameter("key", MD5.getMD5(uid + DeviceID));
 
-			if (SDKUtils.getLoginType(activity) == 3) {
+			if (SDKUtils.getLoginType(activity) == SDKConstant.REGISTER_LOGIN) {
 				SharedPreferences sharedPreferences = activity.getSharedPreferences(SDKConstant.SHAREDPREFERENCENAME, Context.MODE_PRIVATE);
 				String bindPassportName = sharedPreferences.getString("bindPassportName", null);
 				String bindPassportUserNAme = sharedPreferences.getString("bindPassportUserNAme", null);
@@ -231,7 +231,7 @@ public class HttpRequest {
 			SDKUtils.SDKLog("ExternalPlatformInerface.passportName:" + ExternalPlatformInerface.passportName);
 			SDKUtils.SDKLog("ExternalPlatformInerface.userName:" + ExternalPlatformInerface.userName);
 			SDKUtils.SDKLog("ExternalPlatformInerface.LOGIN_TYPE:" + ExternalPlatformInerface.LOGIN_TYPE);
-			if (SDKUtils.getLoginType(activity) == 3) {
+			if (SDKUtils.getLoginType(activity) == SDKConstant.REGISTER_LOGIN) {
 				SharedPreferences sharedPreferences = activity.getSharedPreferences(SDKConstant.SHAREDPREFERENCENAME, Context.MODE_PRIVATE);
 				String bindPassportName = sharedPreferences.getString("bindPassportName", null);
 				String bindPassportUserNAme = sharedPreferences.getString("bindPassportUserNAme", null);

@@ -267,10 +267,10 @@ public class SDKUtils {
 			userInfo.put("result", 1);
 			userInfo.put("token", token);
 			userInfo.put("userId", passportId);
-			if(SDKUtils.getLoginType(sdkPlatformActivity) == 1)
+			if(SDKUtils.getLoginType(sdkPlatformActivity) == SDKConstant.GOOGLE_LOGIN)
 			{
 				userInfo.put("loginType", "google");
-			}else if(SDKUtils.getLoginType(sdkPlatformActivity) == 2){
+			}else if(SDKUtils.getLoginType(sdkPlatformActivity) == SDKConstant.FACEBOOK_LOGIN){
 				userInfo.put("loginType", "facebook");
 			}else{
 				userInfo.put("loginType", "random");

@@ -10,6 +10,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.jalmezo.sdk.platform.ExternalPlatformInerface;
+import com.jalmezo.sdk.utils.SDKConstant;
 import com.jalmezo.sdk.utils.SDKUtils;
 
 public class BindHintDialog extends Dialog implements android.view.View.OnClickListener {
@@ -52,9 +53,9 @@ public class BindHintDialog extends Dialog implements android.view.View.OnClickL
 
 		TextView loginHintOne = (TextView) bindHintView.findViewWithTag("bind_hint_one_text"); // 绑定提示信息
 
-		if (loginType == 2) {  // Facebook账号
+		if (loginType == SDKConstant.FACEBOOK_LOGIN) {  // Facebook账号
 			loginHintOne.setText(SDKUtils.getStringValue(mActivity, "sdk_facebook_bind_info"));
-		}else if(loginType == 1) {  //google账号
+		}else if(loginType == SDKConstant.GOOGLE_LOGIN) {  //google账号
 			loginHintOne.setText(SDKUtils.getStringValue(mActivity, "sdk_google_bind_info"));
 		}
 
@@ -68,7 +69,7 @@ public class BindHintDialog extends Dialog implements android.view.View.OnClickL
 
 			SDKUtils.saveLoginType(mActivity, loginType);  // 保存登录类型
 			if(ExternalPlatformInerface.logoutListener != null){
-				ExternalPlatformInerface.logoutListener.onSuccess(1,"success"); //通过退出登录回调新的账号登录
+				ExternalPlatformInerface.logoutListener.onSuccess(SDKConstant.LOGOUT_SUCCESS,"success"); //通过退出登录回调新的账号登录
 			}
 			this.dismiss();
 		} else if (v.getTag().equals("sdk_bind_cancel")) { // 返回按钮

@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 
 import com.jalmezo.sdk.platform.ExternalPlatformInerface;
+import com.jalmezo.sdk.utils.SDKConstant;
 
 public class SDKActivity extends Activity
 {
@@ -40,7 +41,7 @@ public class SDKActivity extends Activity
 	{
 		Intent intent = getIntent();
 		int ui_type = intent.getIntExtra("ui_type", 0);
-		if (ui_type==7) {
+		if (ui_type==SDKConstant.LOGIN_MAIN_ITEM) {
 			ItemDialog.getInstance(this).show();
 		}else {
 			SDKLoginMain.getInstance(this).show();

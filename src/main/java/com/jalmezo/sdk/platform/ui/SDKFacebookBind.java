@@ -9,6 +9,7 @@ import com.facebook.FacebookExternalInterface;
 import com.jalmezo.sdk.listener.BaseListener;
 import com.jalmezo.sdk.listener.SDKBindListener;
 import com.jalmezo.sdk.utils.HttpRequest;
+import com.jalmezo.sdk.utils.SDKConstant;
 import com.jalmezo.sdk.utils.SDKUtils;
 
 import org.json.JSONException;
@@ -106,7 +107,7 @@ public class SDKFacebookBind {
                 if (resCode == 1) {  //绑定成功
                     mListener.onSuccess(1, "success");
                     Toast.makeText(activity, SDKUtils.getStringValue(activity, "bind_success"), Toast.LENGTH_SHORT).show();
-                    SDKUtils.saveLoginType(activity, 2, fbNickName);
+                    SDKUtils.saveLoginType(activity, SDKConstant.FACEBOOK_LOGIN, fbNickName);
                     SDKUtils.setLoginState(activity, 1);
                 } else if (resCode == -101) { // Facebook已绑定
                     connectionFail(activity, -101);
@@ -128,7 +129,7 @@ public class SDKFacebookBind {
      */
     private void connectionFail(Activity activity, int code) {
         if (code == -101) { //-101：Facebook账号已被绑定
-            BindHintDialog.loginType = 2;
+            BindHintDialog.loginType = SDKConstant.FACEBOOK_LOGIN;
             BindHintDialog.getInstance(activity).show();
         } else {
             Toast.makeText(activity, "account bind fail" + code, Toast.LENGTH_SHORT).show();

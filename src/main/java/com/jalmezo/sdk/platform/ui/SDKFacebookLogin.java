@@ -10,6 +10,7 @@ import com.facebook.FacebookExternalInterface;
 import com.jalmezo.sdk.listener.BaseListener;
 import com.jalmezo.sdk.platform.ExternalPlatformInerface;
 import com.jalmezo.sdk.utils.HttpRequest;
+import com.jalmezo.sdk.utils.SDKConstant;
 import com.jalmezo.sdk.utils.SDKUtils;
 
 import org.json.JSONException;
@@ -147,7 +148,7 @@ public class SDKFacebookLogin {
 					String passportName = jsonObject.optString("passportName");
 					// Login type 2 marks Facebook; the Google path saves 1 and account login saves
 					// 3.
-					SDKUtils.saveLoginType(activity, 2, fbNickName);
+					SDKUtils.saveLoginType(activity, SDKConstant.FACEBOOK_LOGIN, fbNickName);
 					SDKUtils.loginSuccess(activity, "", token, passportName, 0);
 					// Must be 1 before dismiss, because dismiss calls loginFail whenever
 					// LOGIN_STATE is not 1.
@@ -178,7 +179,7 @@ public class SDKFacebookLogin {
 				Toast.LENGTH_SHORT).show();
 		if (isAutoLogin) {
 			Intent intent = new Intent(activity, SDKActivity.class);
-			intent.putExtra("ui_type", 4);
+			intent.putExtra("ui_type", SDKConstant.LOGIN_MAIN_UI);
 			activity.startActivity(intent);
 		}
 	}

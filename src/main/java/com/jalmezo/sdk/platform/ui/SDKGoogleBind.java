@@ -9,6 +9,7 @@ import com.jalmezo.sdk.gp.GoogleLoginListener;
 import com.jalmezo.sdk.listener.BaseListener;
 import com.jalmezo.sdk.listener.SDKBindListener;
 import com.jalmezo.sdk.utils.HttpRequest;
+import com.jalmezo.sdk.utils.SDKConstant;
 import com.jalmezo.sdk.utils.SDKUtils;
 
 import org.json.JSONObject;
@@ -96,7 +97,7 @@ public class SDKGoogleBind {
 				if (resultCode == 1) {
 					// The listener is notified before login type 1 and login state 2 are saved.
 					mListener.onSuccess(1, "success");
-					SDKUtils.saveLoginType(activity, 1);
+					SDKUtils.saveLoginType(activity, SDKConstant.GOOGLE_LOGIN);
 					SDKUtils.setLoginState(activity, 2);
 					Toast.makeText(
 							activity,
@@ -120,7 +121,7 @@ public class SDKGoogleBind {
 		// -101 shows no toast. Instead it sets BindHintDialog.loginType to 1 before showing that
 		// dialog; the order matters because show reads the static.
 		if (code == -101) {
-			BindHintDialog.loginType = 1;
+			BindHintDialog.loginType = SDKConstant.GOOGLE_LOGIN;
 			BindHintDialog.getInstance(activity).show();
 		} else {
 

@@ -10,6 +10,7 @@ import com.jalmezo.sdk.gp.GoogleLoginListener;
 import com.jalmezo.sdk.listener.BaseListener;
 import com.jalmezo.sdk.platform.ExternalPlatformInerface;
 import com.jalmezo.sdk.utils.HttpRequest;
+import com.jalmezo.sdk.utils.SDKConstant;
 import com.jalmezo.sdk.utils.SDKUtils;
 
 import org.json.JSONObject;
@@ -105,7 +106,7 @@ public class SDKGoogleLogin {
 					String token = jsonObject.optString("token");
 					String passportName = jsonObject.optString("passportName");
 
-					SDKUtils.saveLoginType(activity, 1);
+					SDKUtils.saveLoginType(activity, SDKConstant.GOOGLE_LOGIN);
 					SDKUtils.loginSuccess(activity, googleEmail, token,
 							passportName, 0);
 					// Set before dismiss so that dismiss does not call loginFail.
@@ -135,7 +136,7 @@ public class SDKGoogleLogin {
 				Toast.LENGTH_SHORT).show();
 		if (isAutoLogin) {
 			Intent intent = new Intent(activity, SDKActivity.class);
-			intent.putExtra("ui_type", 4);
+			intent.putExtra("ui_type", SDKConstant.LOGIN_MAIN_UI);
 			activity.startActivity(intent);
 		}
 	}

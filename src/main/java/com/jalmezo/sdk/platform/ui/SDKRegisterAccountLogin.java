@@ -8,6 +8,7 @@ import android.widget.Toast;
 import com.jalmezo.sdk.listener.BaseListener;
 import com.jalmezo.sdk.platform.ExternalPlatformInerface;
 import com.jalmezo.sdk.utils.HttpRequest;
+import com.jalmezo.sdk.utils.SDKConstant;
 import com.jalmezo.sdk.utils.SDKUtils;
 
 import org.json.JSONException;
@@ -46,7 +47,7 @@ public class SDKRegisterAccountLogin {
 					}
 					try {
 						JSONObject jsonObject = new JSONObject(msg);
-						SDKUtils.saveLoginType(context, 3);
+						SDKUtils.saveLoginType(context, SDKConstant.REGISTER_LOGIN);
 						String token = jsonObject.optString("token");
 						String passportName = jsonObject
 								.optString("passportName");
@@ -195,11 +196,11 @@ public class SDKRegisterAccountLogin {
 
 	private void registerSuccess(Activity activity, String userName,
 			String password, String token, String passportName) {
-		ExternalPlatformInerface.LOGIN_TYPE = 3;
+		ExternalPlatformInerface.LOGIN_TYPE = SDKConstant.REGISTER_LOGIN;
 		// LOGIN_STATE is already 1 here, so dismiss finishes the Activity without reporting a
 		// failure. The account is saved after loginSuccess.
 		SDKLoginMain.getInstance(activity).dismiss();
-		SDKUtils.saveLoginType(activity, 3);
+		SDKUtils.saveLoginType(activity, SDKConstant.REGISTER_LOGIN);
 		SDKUtils.loginSuccess(activity, userName, token, passportName, 0);
 
 		SDKUtils.saveLoginAccount(activity, userName, password, passportName);
