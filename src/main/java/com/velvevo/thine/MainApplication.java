@@ -18,7 +18,6 @@ public class MainApplication extends MultiDexApplication {
         Log.d("App", "MainApplication onCreate");
         Log.e("Unity", "MainApplication onCreate ******************************************************");
 
-        super.onCreate();
         Log.d("App", "SDKExternalInterface.getInstance().SDKInit");
         Log.e("Unity", "SDKExternalInterface.getInstance().SDKInit ******************************************************");
 

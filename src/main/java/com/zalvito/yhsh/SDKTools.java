@@ -99,8 +99,6 @@ public class SDKTools {
         return clipboardData;
     }
 
-    ;
-
     /**
      * 获取指定目录的可用空间
      *
@@ -122,8 +120,6 @@ public class SDKTools {
         }
         return 0;
     }
-
-    ;
 
     /**
      * 读取AndroidManifest中的application字段
@@ -154,8 +150,6 @@ public class SDKTools {
         return msg;
     }
 
-    ;
-
     /**
      * 获取主Activity类名
      *
@@ -169,8 +163,6 @@ public class SDKTools {
         // launch intent.
         return intent == null ? "" : intent.getComponent().getClassName();
     }
-
-    ;
 
     /**
      * 获取Notification的小图标资源ID
@@ -196,14 +188,10 @@ public class SDKTools {
         return smallIcon;
     }
 
-    ;
-
     public static String GetDisplayName(Context context) {
         PackageManager pm = context.getPackageManager();
         return pm.getApplicationLabel(context.getApplicationInfo()).toString();
     }
-
-    ;
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static Notification BuildNotification(Context context, int icon, String title, String content, PendingIntent pi) {
@@ -215,8 +203,6 @@ public class SDKTools {
         notification = builder.getNotification();
         return notification;
     }
-
-    ;
 
     /**
      * 添加本地通知
@@ -247,8 +233,6 @@ public class SDKTools {
         }
     }
 
-    ;
-
     /**
      * 删除指定通知
      *
@@ -267,8 +251,6 @@ public class SDKTools {
             am.cancel(pendingIntent);
         }
     }
-
-    ;
 
     /**
      * 删除所有通知

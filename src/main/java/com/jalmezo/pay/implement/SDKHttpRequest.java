@@ -31,7 +31,7 @@ public class SDKHttpRequest {
             String sign = SDKMD5.getMD5String(passportName + gameId + gatewayId + "1");
             params.addBodyParameter("key", sign);
 
-            x.http().post(params, new org.xutils.guanghu.common.Callback.CommonCallback<String>() {
+            x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
                 public void onCancelled(Callback.CancelledException exception) {
                     listener.onFail(-1, "");
@@ -52,12 +52,11 @@ public class SDKHttpRequest {
                 public void onSuccess(String msg) {
                     try {
                         GoogleConstantUtils.SDKLog("responseInfo sdkGetHistoryAccount:" + msg);
-                        String result = msg;
-                        if (TextUtils.isEmpty(result)) {
+                        if (TextUtils.isEmpty(msg)) {
                             listener.onFail(-1, "");
                             Toast.makeText(activity, activity.getString(GoogleConstantUtils.getResourceId(activity, "sdk_google_pay_getorderid_fail", "string")), Toast.LENGTH_SHORT).show();
                         } else {
-                            JSONObject jsonObject = new JSONObject(result);
+                            JSONObject jsonObject = new JSONObject(msg);
                             String order = jsonObject.optString("orderId");
                             String code = jsonObject.optString("result");
 
@@ -98,7 +97,7 @@ public class SDKHttpRequest {
             GoogleConstantUtils.SDKLog("sdkGoogleConsume signtrueData:" + originalJson);
             GoogleConstantUtils.SDKLog("sdkGoogleConsume signtrue:" + signature);
 
-            x.http().post(params, new org.xutils.guanghu.common.Callback.CommonCallback<String>() {
+            x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
                 public void onCancelled(Callback.CancelledException exception) {
                 }

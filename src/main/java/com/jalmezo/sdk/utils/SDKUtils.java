@@ -127,7 +127,7 @@ public class SDKUtils {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress()&&inetAddress instanceof Inet4Address)
                     {
-                        return inetAddress.getHostAddress().toString();
+                        return inetAddress.getHostAddress();
                     }
         		}
             }
@@ -258,9 +258,7 @@ public class SDKUtils {
     }
 
     public static void loginSuccess(Activity sdkPlatformActivity, String userName, String token, String passportId, int loginType) {
-		ExternalPlatformInerface.getInstance();
 		ExternalPlatformInerface.userName = userName;
-		ExternalPlatformInerface.getInstance();
 		ExternalPlatformInerface.passportName = passportId;
 		try {
 			JSONObject userInfo = new JSONObject();

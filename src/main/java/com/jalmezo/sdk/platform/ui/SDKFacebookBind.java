@@ -96,13 +96,12 @@ public class SDKFacebookBind {
      */
     private void onConnectionSuccess(final Activity activity, String result) {
 
-        String res = result;
-        if (TextUtils.isEmpty(res)) {
+        if (TextUtils.isEmpty(result)) {
             connectionFail(activity, -1);
         } else {
             JSONObject obj = null;
             try {
-                obj = new JSONObject(res);
+                obj = new JSONObject(result);
                 final int resCode = obj.getInt("result");
                 if (resCode == 1) {  //绑定成功
                     mListener.onSuccess(1, "success");

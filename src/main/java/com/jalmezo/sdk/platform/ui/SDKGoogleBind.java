@@ -106,7 +106,7 @@ public class SDKGoogleBind {
 				} else if (resultCode == -101) {
 					connectionFail(activity, -101);
 				} else {
-					connectionFail(activity, Integer.valueOf(resultCode));
+					connectionFail(activity, resultCode);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
